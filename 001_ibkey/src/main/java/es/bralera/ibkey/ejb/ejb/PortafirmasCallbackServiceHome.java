@@ -1,0 +1,15 @@
+package es.bralera.ibkey.ejb.ejb;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface PortafirmasCallbackServiceHome extends EJBLocalHome {
+	
+	public static final String COMP_NAME = "java:comp/env/ibkey/ejb/es.bralera.ibkey.ejb.PortafirmasCallbackService"; //$NON-NLS-1$
+	public static final String JNDI_NAME = "ibkey/ejb/es.bralera.ibkey.ejb.PortafirmasCallbackService"; //$NON-NLS-1$
+	
+	
+	public PortafirmasCallbackServiceLocal create() throws CreateException;
+	
+
+}

@@ -1,0 +1,58 @@
+package es.bralera.ibkey.ws;
+
+import javax.security.auth.Subject;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.MessageContext;
+import org.apache.axis.handlers.BasicHandler;
+
+public class JBossAuthenticationAxisHandler extends BasicHandler {
+
+	private static final long serialVersionUID = 1L;
+
+	protected boolean isInitialised;
+
+	protected boolean shouldValidateUnauthenticatedCalls;
+
+	JBossAuthenticator authenticatorDelegate = null;
+
+	public JBossAuthenticationAxisHandler() {
+		authenticatorDelegate = new JBossAuthenticator();
+	}
+
+	protected void initialise() throws AxisFault {
+		authenticatorDelegate.setShouldValidateUnauthenticatedCalls(false);
+		authenticatorDelegate.setSecurityDomain((String)getOption("securityDomain"));
+
+		String unauthenticatedCalls = (String)getOption("validateUnauthenticatedCalls");
+		if (unauthenticatedCalls != null)
+			authenticatorDelegate.setShouldValidateUnauthenticatedCalls(
+					Boolean.parseBoolean(unauthenticatedCalls));
+		
+		try {
+			authenticatorDelegate.initialise();
+		} catch (Exception e) {
+			throw new AxisFault("Could not set validateUnauthenticatedCalls option.", e);
+		}
+
+	}
+
+	public void invoke(MessageContext msgContext) throws AxisFault {
+		if (!isInitialised) {
+			synchronized (this) {
+				if (!isInitialised)
+					initialise();
+			}
+		}
+
+		String userID = msgContext.getUsername();
+		String passwd = msgContext.getPassword();
+
+		try {
+			Subject subject = authenticatorDelegate.authenticate(userID, passwd);
+			msgContext.setProperty("authenticatedUser", subject);
+		} catch (Exception e) {
+			throw new AxisFault("Authentication failure.", e);
+		}
+	}
+}
