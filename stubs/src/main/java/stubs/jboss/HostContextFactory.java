@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JBoss 4 host that ibkey was deployed on (not to be had). Chosen by
  * java.naming.factory.initial, its context boots, on first use, a plain stand-in server: a Bitronix JTA
- * transaction manager at java:/TransactionManager, an HSQLDB datasource at java:/IBkeyDS, the BPM engine
+ * transaction manager at java:/TransactionManager (and UserTransaction), an HSQLDB datasource at java:/IBkeyDS, the BPM engine
  * stand-in under es.bralera.ibkey.BPMEngine.Service.local (workflows from es.bralera.bpm.deploy.dir), the
  * sample identity data, a users/roles security domain at each java:/jaas/NAME, and the session beans of
  * every META-INF/ejb-jar.xml on the class path under the names of its jboss.xml. The users.properties,
@@ -90,6 +90,7 @@ public class HostContextFactory implements InitialContextFactory {
 			TransactionManagerServices.getConfiguration().setJournal("null").setServerId("ibkey").setDisableJmx(true)
 					.setWarnAboutZeroResourceTransaction(false);
 			names.put(TRANSACTION_MANAGER, TransactionManagerServices.getTransactionManager());
+			names.put("UserTransaction", TransactionManagerServices.getTransactionManager());
 			PoolingDataSource ds = new PoolingDataSource();
 			ds.setClassName(LrcXADataSource.class.getName());
 			ds.setUniqueName("IBkeyDS");
