@@ -24,6 +24,7 @@ public class JBossAuthorizationAxisHandler extends BasicHandler {
 		authorizationDelegate.setAllowedRoles(allowedRoles);
 		String deniedRoles = (String)getOption("deniedRoles");
 		authorizationDelegate.setDeniedRoles(deniedRoles);
+		authorizationDelegate.setSecurityDomain((String)getOption("securityDomain"));
 		isInitialised = true;
 	}
 

@@ -1,6 +1,7 @@
 package es.bralera.ibkey.ws.axis;
 
 import es.bralera.ibkey.services.exception.IbkeyProcessServiceException;
+import es.bralera.ibkey.utils.NamedContent;
 import es.bralera.ibkey.ws.IbkeyProcessServiceImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -8,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.activation.DataHandler;
 
-import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
 import org.apache.axis.attachments.AttachmentPart;
 import org.apache.axis.attachments.AttachmentUtils;
@@ -25,6 +26,8 @@ public class IbkeyProcessServiceAxisAdapter extends IbkeyProcessServiceImpl {
 
 		Iterator attachmentsIt = MessageContext.getCurrentContext()
 				.getCurrentMessage().getAttachments();
+		NamedContent document = null;
+		Vector<NamedContent> attachments = new Vector<NamedContent>();
 	
 		while (attachmentsIt.hasNext()) {
 			AttachmentPart part = (AttachmentPart) attachmentsIt.next();
@@ -32,15 +35,23 @@ public class IbkeyProcessServiceAxisAdapter extends IbkeyProcessServiceImpl {
 
 			try {
 				dh = AttachmentUtils.getActivationDataHandler(part);
-				System.out.println(dh.getContentType());
-			} catch (AxisFault e) {
-				e.printStackTrace();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				readBytes(dh.getInputStream(), out);
+				NamedContent content = new NamedContent(null, out.toByteArray(), dh.getContentType(), "UTF-8");
+				if (document == null) {
+					content.setName(documentTitle);
+					document = content;
+				} else {
+					content.setName(attachmentsName[attachments.size()]);
+					attachments.add(content);
+				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IbkeyProcessServiceException(e);
 			}
 		}
 
-		return null;
+		return uploadFileAndCreateWorkflow(processDefinitionName, documentDescription, document,
+				(NamedContent[]) attachments.toArray(new NamedContent[attachments.size()]), processVariables);
 	}
 
 	protected static void readBytes(InputStream in, ByteArrayOutputStream out)

@@ -64,8 +64,8 @@ public class IbkeyProcessServiceHttpAdapter extends HttpServlet {
 			if ("uploadFileAndCreateWorkflow".equals(action)) {
 				String user = map.get("user");
 				String password = map.get("password");
+				verificarParametrosUploadFileAndCreateWorkflow(map);
 				if (this.autenticaUsuari(user, password, req, "tothom", "")) {
-					verificarParametrosUploadFileAndCreateWorkflow(map);
 					byte[] out;
 
 					out = service.uploadFileAndCreateWorkflow(map

@@ -1,0 +1,130 @@
+package es.bralera.ibkey.ws.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import es.bralera.bpm.beans.local.BPMEngineLocal;
+import es.bralera.ibkey.bpm.document.stage.StageManager;
+import es.bralera.ibkey.bpm.document.stage.impl.StageInfoDocumentManager;
+import es.bralera.ibkey.bpm.document.stage.retriever.StageContentRetriever;
+import es.bralera.ibkey.ejb.EJBContainer;
+import es.bralera.ibkey.ws.WebServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+public class IbkeyProcessServiceHttpAdapterTest {
+
+	private static final String BOUNDARY = "----ibkey-test";
+
+	/** A multipart/form-data body: {name, value} fields and {name, file name, content type, content} parts. */
+	static byte[] multipart(String[]... parts) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String[] part : parts) {
+			StringBuffer head = new StringBuffer("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + part[0] + "\"");
+			if (part.length == 4) head.append("; filename=\"" + part[1] + "\"\r\nContent-Type: " + part[2]);
+			head.append("\r\n\r\n").append(part[part.length - 1]).append("\r\n");
+			body.write(head.toString().getBytes("UTF-8"));
+		}
+		body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		return body.toByteArray();
+	}
+
+	static String post(String contentType, byte[] body) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(WebServer.url() + "/http/IbkeyProcessService").openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", contentType);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(body);
+		}
+		try (InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	static String upload(String user, String password, String processDefinitionName, String documentDescription) throws Exception {
+		return post("multipart/form-data; boundary=" + BOUNDARY, multipart(
+				new String[] { "action", "uploadFileAndCreateWorkflow" }, new String[] { "user", user },
+				new String[] { "password", password }, new String[] { "processDefinitionName", processDefinitionName },
+				new String[] { "documentDescription", documentDescription }, new String[] { "documentTitle", "Informe" },
+				new String[] { "expedient", "EXP-2026-7" },
+				new String[] { "document", "informe.txt", "text/plain", "contingut de l'informe" },
+				new String[] { "attachmentTitle", "Annex I" },
+				new String[] { "attachment", "annex1.xml", "text/xml", "<annex/>" },
+				new String[] { "attachmentTitle", "Annex II" },
+				new String[] { "attachment", "annex2.pdf", "application/octet-stream", "%PDF-1.4" }));
+	}
+
+	static String find(String action, String user, String password, String applicationId) throws Exception {
+		return post("application/x-www-form-urlencoded", ("action=" + action + "&user=" + user + "&password=" + password
+				+ "&applicationId=" + URLEncoder.encode(applicationId, "UTF-8")).getBytes("UTF-8"));
+	}
+
+	@Test
+	public void uploadsADocumentWithAttachmentsAndStartsTheWorkflow() throws Exception {
+		String answer = upload("jsoler", "jsoler", "signatura_document", "Informe anual");
+		Matcher m = Pattern.compile("<result>OK</result><processInstance>(\\d+)</processInstance>"
+				+ "<documentUrl name=\"document\">http://localhost:8080/ibkey/opendocument.zul\\?id=\\1&stage=document</documentUrl>"
+				+ "<taskUrl id=\"(\\d+)\">http://localhost:8080/ibkey/opentask.zul\\?id=\\2</taskUrl></response>").matcher(answer);
+		assertTrue(answer, m.find());
+		long id = Long.parseLong(m.group(1));
+
+		BPMEngineLocal engine = EJBContainer.getBPMEngine();
+		Map vars = engine.getProcess(id).getVariables();
+		engine.remove();
+		assertEquals("jsoler", vars.get("initiator"));
+		assertEquals("EXP-2026-7", vars.get("expedient"));
+		StageManager manager = (StageManager) vars.get("_StageManager_");
+		assertEquals("Informe", manager.getProcessName());
+		assertEquals("Informe anual", manager.getDescription());
+		assertEquals(Arrays.asList("Annex I", "Annex II"), manager.getAttachmentTags());
+		assertEquals("DONE", manager.getStageInfo(0).getStatus());
+		assertEquals("text/plain", manager.getStageInfo(0).getContentType());
+		assertContent("contingut de l'informe", "text/plain", manager.getStageInfo(0).getContentRetriever());
+		assertContent("<annex/>", "text/xml", new StageInfoDocumentManager("a", "Annex I", "public", Long.valueOf(id)).getContentRetriever());
+		assertContent("%PDF-1.4", "application/pdf", new StageInfoDocumentManager("a", "Annex II", "public", Long.valueOf(id)).getContentRetriever());
+	}
+
+	public static void assertContent(String content, String contentType, StageContentRetriever retriever) throws Exception {
+		assertEquals(contentType, retriever.getContentType());
+		try (InputStream in = retriever.getInputStream()) {
+			assertEquals(content, new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void listsTheStartableWorkflows() throws Exception {
+		assertTrue(find("findPublicInitiatorProcessConfig", "mvidal", "mvidal", "assistent_signatura").endsWith(
+				"<action>findPublicInitiatorProcessConfig</action><result>OK</result><indexedProcessDefinition><name>signatura_document</name>"
+				+ "<plugin><model>es.bralera.ibkey.cliente.signatura.SignaturaDocumentData</model><view>es.bralera.ibkey.cliente.signatura.SignaturaDocumentView</view>"
+				+ "<controller>es.bralera.ibkey.cliente.signatura.SignaturaDocumentController</controller></plugin></indexedProcessDefinition></response>"));
+		assertTrue(find("findPrivateInitiatorProcessConfig", "mvidal", "mvidal", "assistent_signatura").endsWith(
+				"<action>findPrivateInitiatorProcessConfig</action><result>OK</result></response>"));
+	}
+
+	@Test
+	public void errorsAnswerTheErrorXml() throws Exception {
+		assertError("Parameter documentDescription cannot be null", post("multipart/form-data; boundary=" + BOUNDARY, multipart(
+				new String[] { "action", "uploadFileAndCreateWorkflow" }, new String[] { "user", "jsoler" }, new String[] { "password", "jsoler" },
+				new String[] { "processDefinitionName", "signatura_document" }, new String[] { "documentTitle", "Informe" },
+				new String[] { "document", "informe.txt", "text/plain", "informe" })));
+		assertError("Bad authentication: jsoler", find("findPublicInitiatorProcessConfig", "jsoler", "dolenta", "assistent_signatura"));
+		assertError("Access denied.", find("findPublicInitiatorProcessConfig", "convidat", "convidat", "assistent_signatura"));
+		assertError(null, upload("jsoler", "jsoler", "no_existeix", "Informe anual"));
+	}
+
+	static void assertError(String description, String answer) {
+		assertTrue(answer, answer.contains("<result>ERROR</result>"));
+		if (description != null) assertTrue(answer, answer.contains("<errorDescription>" + description + "</errorDescription>"));
+	}
+}
