@@ -15,10 +15,6 @@ public class User implements Serializable {
 	protected String password;
 	protected Set memberships = new HashSet();
 
-	public long getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

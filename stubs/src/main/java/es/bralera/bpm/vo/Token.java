@@ -15,10 +15,6 @@ public class Token implements Serializable {
 		this.finished = finished;
 	}
 
-	public long getId() {
-		return id;
-	}
-
 	public boolean isFinished() {
 		return finished;
 	}

@@ -8,8 +8,10 @@ import es.bralera.ibkey.bpm.document.stage.StageManager;
 import es.bralera.ibkey.bpm.document.stage.impl.StageInfoDocumentManager;
 import es.bralera.ibkey.bpm.document.stage.retriever.StageContentRetriever;
 import es.bralera.ibkey.ejb.EJBContainer;
+import es.bralera.ibkey.utils.XMLUtils;
 import es.bralera.ibkey.ws.WebServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,9 +76,10 @@ public class IbkeyProcessServiceHttpAdapterTest {
 	public void uploadsADocumentWithAttachmentsAndStartsTheWorkflow() throws Exception {
 		String answer = upload("jsoler", "jsoler", "signatura_document", "Informe anual");
 		Matcher m = Pattern.compile("<result>OK</result><processInstance>(\\d+)</processInstance>"
-				+ "<documentUrl name=\"document\">http://localhost:8080/ibkey/opendocument.zul\\?id=\\1&stage=document</documentUrl>"
+				+ "<documentUrl name=\"document\">http://localhost:8080/ibkey/opendocument.zul\\?id=\\1;stage=document</documentUrl>"
 				+ "<taskUrl id=\"(\\d+)\">http://localhost:8080/ibkey/opentask.zul\\?id=\\2</taskUrl></response>").matcher(answer);
 		assertTrue(answer, m.find());
+		XMLUtils.parse(new ByteArrayInputStream(answer.getBytes("UTF-8")));
 		long id = Long.parseLong(m.group(1));
 
 		BPMEngineLocal engine = EJBContainer.getBPMEngine();

@@ -29,10 +29,6 @@ public class Document implements Serializable {
 		return mimeType;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void openUploadTransfer() throws DocumentBeanException {
 		upload = new ByteArrayOutputStream();
 	}

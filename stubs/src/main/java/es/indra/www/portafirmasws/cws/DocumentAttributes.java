@@ -14,20 +14,6 @@ public class DocumentAttributes implements java.io.Serializable {
 	private ImportanceEnum importance;
 	private Integer type;
 
-	public DocumentAttributes() {
-	}
-
-	public DocumentAttributes(String title, String description, Boolean signAnnexes, Sender sender, java.util.Calendar dateLimit, String subject, ImportanceEnum importance, Integer type) {
-		this.title = title;
-		this.description = description;
-		this.signAnnexes = signAnnexes;
-		this.sender = sender;
-		this.dateLimit = dateLimit;
-		this.subject = subject;
-		this.importance = importance;
-		this.type = type;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -36,16 +22,8 @@ public class DocumentAttributes implements java.io.Serializable {
 		this.title = title;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public Boolean getSignAnnexes() {
-		return signAnnexes;
 	}
 
 	public void setSignAnnexes(Boolean signAnnexes) {

@@ -8,9 +8,6 @@ public class Sender implements java.io.Serializable {
 	private String name;
 	private String email;
 
-	public Sender() {
-	}
-
 	public Sender(String name, String email) {
 		this.name = name;
 		this.email = email;
@@ -20,15 +17,7 @@ public class Sender implements java.io.Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 }

@@ -8,14 +8,6 @@ public class UploadRequestDocument implements java.io.Serializable {
 	private DocumentAttributes attributes;
 	private Steps steps;
 
-	public UploadRequestDocument() {
-	}
-
-	public UploadRequestDocument(DocumentAttributes attributes, Steps steps) {
-		this.attributes = attributes;
-		this.steps = steps;
-	}
-
 	public DocumentAttributes getAttributes() {
 		return attributes;
 	}

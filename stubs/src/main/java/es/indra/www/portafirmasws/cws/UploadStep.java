@@ -8,18 +8,6 @@ public class UploadStep extends Step implements java.io.Serializable {
 	private Integer minimalSigners;
 	private Signers signers;
 
-	public UploadStep() {
-	}
-
-	public UploadStep(Integer minimalSigners, Signers signers) {
-		this.minimalSigners = minimalSigners;
-		this.signers = signers;
-	}
-
-	public Integer getMinimalSigners() {
-		return minimalSigners;
-	}
-
 	public void setMinimalSigners(Integer minimalSigners) {
 		this.minimalSigners = minimalSigners;
 	}

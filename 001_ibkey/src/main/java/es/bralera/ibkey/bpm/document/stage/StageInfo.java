@@ -70,10 +70,6 @@ public abstract class StageInfo implements Serializable {
 		return tag;
 	}
 
-	public String getAccessLevel() {
-		return accessLevel;
-	}
-
 	public Long getPID() {
 		return PID;
 	}

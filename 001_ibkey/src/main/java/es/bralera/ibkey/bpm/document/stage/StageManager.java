@@ -82,7 +82,7 @@ public class StageManager implements Serializable {
 			StageInfo stage = it.next();
 			if (STATUS_DONE.equals(stage.getStatus())) {
 				urls.put(stage.getName(), new URLDescription(stage.getName(), IBkeyConfig.getIbkeyDeploymentURL()
-						+ "/opendocument.zul?id=" + getStageInfo(0).getPID() + "&stage=" + URLEncoder.encode(stage.getName(), "UTF-8")));
+						+ "/opendocument.zul?id=" + getStageInfo(0).getPID() + ";stage=" + URLEncoder.encode(stage.getName(), "UTF-8")));
 			}
 		}
 		return urls;

@@ -82,7 +82,7 @@ public class StageManagerTest {
 		assertSame(manager.getStageInfo(1), manager.findNextPendingStage());
 		Map urls = manager.getDownloadURL();
 		assertEquals(1, urls.size());
-		assertEquals("http://ibkey.test/ibkey/opendocument.zul?id=42&stage=original", ((URLDescription) urls.get("original")).getURL());
+		assertEquals("http://ibkey.test/ibkey/opendocument.zul?id=42;stage=original", ((URLDescription) urls.get("original")).getURL());
 	}
 
 	@Test
