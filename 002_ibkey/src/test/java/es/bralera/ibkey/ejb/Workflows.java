@@ -14,7 +14,7 @@ import org.jboss.security.SimplePrincipal;
 /** Test helper: workflows of src/test/resources/processes, reached as the program reaches them. */
 public class Workflows {
 
-	/** The caller, as JBossAuthenticator associates it with the thread. */
+	/** The caller, as JBossAuthenticator associates it with the thread (after the host boots, which puts SecurityAssociation in server mode). */
 	public static void login(String user) throws Exception {
 		EJBContainer.getBPMEngine().remove();
 		SecurityAssociation.pushSubjectContext(null, new SimplePrincipal(user), null);
