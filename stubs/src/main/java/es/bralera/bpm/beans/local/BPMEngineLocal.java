@@ -153,7 +153,8 @@ public class BPMEngineLocal {
 	public List<TaskInstance> getPendingTasks(ProcessInstance process) {
 		List<TaskInstance> out = new ArrayList<TaskInstance>();
 		Collection tasks = context.loadProcessInstance(process.getId()).getTaskMgmtInstance().getTaskInstances();
-		for (Iterator it = tasks == null ? null : tasks.iterator(); it != null && it.hasNext();) {
+		if (tasks == null) return out;
+		for (Iterator it = tasks.iterator(); it.hasNext();) {
 			org.jbpm.taskmgmt.exe.TaskInstance task = (org.jbpm.taskmgmt.exe.TaskInstance) it.next();
 			if (!task.hasEnded()) out.add(new TaskInstance(task.getId()));
 		}
