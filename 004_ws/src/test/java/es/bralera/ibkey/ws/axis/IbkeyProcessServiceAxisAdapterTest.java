@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import es.bralera.bpm.beans.local.BPMEngineLocal;
 import es.bralera.ibkey.bpm.document.stage.StageManager;
 import es.bralera.ibkey.bpm.document.stage.impl.StageInfoDocumentManager;
-import es.bralera.ibkey.ejb.EJBContainer;
 import es.bralera.ibkey.ws.WebServer;
 import es.bralera.ibkey.ws.http.IbkeyProcessServiceHttpAdapterTest;
 
@@ -50,9 +48,7 @@ public class IbkeyProcessServiceAxisAdapterTest {
 		Matcher m = Pattern.compile("<processInstance>(\\d+)</processInstance>").matcher(answer);
 		assertTrue(answer, answer.contains("<result>OK</result>") && m.find());
 		long id = Long.parseLong(m.group(1));
-		BPMEngineLocal engine = EJBContainer.getBPMEngine();
-		Map vars = engine.getProcess(id).getVariables();
-		engine.remove();
+		Map vars = IbkeyProcessServiceHttpAdapterTest.variables(id);
 		assertEquals("apons", vars.get("initiator"));
 		assertEquals("EXP-9", vars.get("expedient"));
 		StageManager manager = (StageManager) vars.get("_StageManager_");

@@ -82,9 +82,7 @@ public class IbkeyProcessServiceHttpAdapterTest {
 		XMLUtils.parse(new ByteArrayInputStream(answer.getBytes("UTF-8")));
 		long id = Long.parseLong(m.group(1));
 
-		BPMEngineLocal engine = EJBContainer.getBPMEngine();
-		Map vars = engine.getProcess(id).getVariables();
-		engine.remove();
+		Map vars = variables(id);
 		assertEquals("jsoler", vars.get("initiator"));
 		assertEquals("EXP-2026-7", vars.get("expedient"));
 		StageManager manager = (StageManager) vars.get("_StageManager_");
@@ -96,6 +94,16 @@ public class IbkeyProcessServiceHttpAdapterTest {
 		assertContent("contingut de l'informe", "text/plain", manager.getStageInfo(0).getContentRetriever());
 		assertContent("<annex/>", "text/xml", new StageInfoDocumentManager("a", "Annex I", "public", Long.valueOf(id)).getContentRetriever());
 		assertContent("%PDF-1.4", "application/pdf", new StageInfoDocumentManager("a", "Annex II", "public", Long.valueOf(id)).getContentRetriever());
+	}
+
+	/** The workflow's variables, read through EJBContainer's BPM engine. */
+	public static Map variables(long processId) throws Exception {
+		BPMEngineLocal engine = EJBContainer.getBPMEngine();
+		try {
+			return engine.getProcess(processId).getVariables();
+		} finally {
+			engine.remove();
+		}
 	}
 
 	public static void assertContent(String content, String contentType, StageContentRetriever retriever) throws Exception {
