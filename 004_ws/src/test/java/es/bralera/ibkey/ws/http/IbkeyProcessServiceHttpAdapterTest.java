@@ -23,11 +23,17 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 public class IbkeyProcessServiceHttpAdapterTest {
 
 	private static final String BOUNDARY = "----ibkey-test";
+
+	/** A call left waiting on the database (for instance a reviewers call after an upload) fails the build instead of stalling it. */
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	/** A multipart/form-data body: {name, value} fields and {name, file name, content type, content} parts. */
 	static byte[] multipart(String[]... parts) throws Exception {
@@ -94,6 +100,9 @@ public class IbkeyProcessServiceHttpAdapterTest {
 		assertContent("contingut de l'informe", "text/plain", manager.getStageInfo(0).getContentRetriever());
 		assertContent("<annex/>", "text/xml", new StageInfoDocumentManager("a", "Annex I", "public", Long.valueOf(id)).getContentRetriever());
 		assertContent("%PDF-1.4", "application/pdf", new StageInfoDocumentManager("a", "Annex II", "public", Long.valueOf(id)).getContentRetriever());
+
+		EJBContainer.getRevisorsAdminService().afegirRevisorUsuari("rserra", "apons");
+		assertEquals(Arrays.asList("rserra"), EJBContainer.getRevisorsAdminService().findCodisRevisorsConfiguratsByCodiUsuari("apons"));
 	}
 
 	/** The workflow's variables, read through EJBContainer's BPM engine. */

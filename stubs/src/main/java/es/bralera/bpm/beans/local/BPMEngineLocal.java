@@ -1,6 +1,8 @@
 /*
  * Stand-in for the maker's BPM engine session bean (es.bralera.bpm, not to be had). Each engine opens
- * one jBPM 3 JbpmContext and hands every call on to it; remove() closes it, committing. boot() sets up
+ * one jBPM 3 JbpmContext and hands every call on to it. As a container transaction would, each call
+ * commits on its own, unless the caller took the context itself (getContext()): then all its work
+ * commits at remove(), as it does when a bean's transaction ends. boot() sets up
  * jBPM on HSQLDB and deploys each process archive folder (processdefinition.xml beside files such as
  * stageindex.xml and client.mvc.properties) under the given folder.
  */
@@ -46,6 +48,7 @@ public class BPMEngineLocal {
 	private static JbpmConfiguration jbpmConfiguration;
 
 	private JbpmContext context;
+	private boolean held;
 
 	/** Sets jBPM up on the database at jdbcUrl (its tables and the identity ones) and deploys deployDir's archives. */
 	public static synchronized BPMEngineLocalHome boot(String jdbcUrl, String deployDir) throws Exception {
@@ -91,19 +94,29 @@ public class BPMEngineLocal {
 	}
 
 	public JbpmContext getContext() {
+		held = true;
 		return context;
+	}
+
+	/** Ends a call's unit of work, so that no database transaction outlives a call that nothing removes. */
+	private <T> T commit(T result) {
+		if (!held) {
+			context.close();
+			context = jbpmConfiguration.createJbpmContext();
+		}
+		return result;
 	}
 
 	/** The latest version of each deployed workflow. */
 	public List<ProcessDefinition> findInitiatorProcessDefinitions() {
-		return definitions(context.getGraphSession().findLatestProcessDefinitions());
+		return commit(definitions(context.getGraphSession().findLatestProcessDefinitions()));
 	}
 
 	/** The workflows of that name: its latest version only, or all of them. */
 	public List<ProcessDefinition> findProcessDefinitions(String name, boolean latest) {
-		if (!latest) return definitions(context.getGraphSession().findAllProcessDefinitionVersions(name));
+		if (!latest) return commit(definitions(context.getGraphSession().findAllProcessDefinitionVersions(name)));
 		org.jbpm.graph.def.ProcessDefinition definition = context.getGraphSession().findLatestProcessDefinition(name);
-		return definitions(definition == null ? new ArrayList() : Arrays.asList(definition));
+		return commit(definitions(definition == null ? new ArrayList() : Arrays.asList(definition)));
 	}
 
 	private List<ProcessDefinition> definitions(Collection definitions) {
@@ -120,12 +133,12 @@ public class BPMEngineLocal {
 				context.getGraphSession().loadProcessDefinition(definition.getId()));
 		if (start) instance.signal();
 		context.save(instance);
-		return getProcess(instance.getId());
+		return commit(getProcess(instance.getId()));
 	}
 
 	public ProcessInstance getProcess(long id) {
 		Map variables = context.loadProcessInstance(id).getContextInstance().getVariables();
-		return new ProcessInstance(id, variables == null ? new HashMap() : new HashMap(variables));
+		return commit(new ProcessInstance(id, variables == null ? new HashMap() : new HashMap(variables)));
 	}
 
 	/** Writes the value object's variables into the instance's context. */
@@ -136,6 +149,7 @@ public class BPMEngineLocal {
 			instance.getContextInstance().setVariable((String) variable.getKey(), variable.getValue());
 		}
 		context.save(instance);
+		commit(null);
 	}
 
 	/** Leaves the start state. */
@@ -148,17 +162,18 @@ public class BPMEngineLocal {
 		if (transition == null) instance.signal();
 		else instance.signal(transition);
 		context.save(instance);
+		commit(null);
 	}
 
 	public List<TaskInstance> getPendingTasks(ProcessInstance process) {
 		List<TaskInstance> out = new ArrayList<TaskInstance>();
 		Collection tasks = context.loadProcessInstance(process.getId()).getTaskMgmtInstance().getTaskInstances();
-		if (tasks == null) return out;
+		if (tasks == null) return commit(out);
 		for (Iterator it = tasks.iterator(); it.hasNext();) {
 			org.jbpm.taskmgmt.exe.TaskInstance task = (org.jbpm.taskmgmt.exe.TaskInstance) it.next();
 			if (!task.hasEnded()) out.add(new TaskInstance(task.getId()));
 		}
-		return out;
+		return commit(out);
 	}
 
 	public Token[] getTokens(long processId) {
@@ -168,7 +183,7 @@ public class BPMEngineLocal {
 			org.jbpm.graph.exe.Token token = (org.jbpm.graph.exe.Token) tokens.get(i);
 			out[i] = new Token(token.getId(), token.hasEnded());
 		}
-		return out;
+		return commit(out);
 	}
 
 	/** Closes the jBPM context, committing what was done through it. */
