@@ -133,7 +133,7 @@ public class BPMEngineLocal {
 				context.getGraphSession().loadProcessDefinition(definition.getId()));
 		if (start) instance.signal();
 		context.save(instance);
-		return commit(getProcess(instance.getId()));
+		return getProcess(instance.getId());
 	}
 
 	public ProcessInstance getProcess(long id) {
