@@ -37,7 +37,7 @@ public class RevisorsUsuariEntityDaoImpl extends HibernateDAOImplTemplate  imple
 			"from es.bralera.ibkey.entity.RevisorsUsuariEntity as ru "+
 			"where "+
 				"ru.usuari.name = :codiUsuari \n"+
-			")\n ";
+			"\n ";
 		Query query = this.getSession().createQuery(queryStr);
 		query.setParameter("codiUsuari", codiUsuari);
 		return query.list();
@@ -48,7 +48,7 @@ public class RevisorsUsuariEntityDaoImpl extends HibernateDAOImplTemplate  imple
 			"from es.bralera.ibkey.entity.RevisorsUsuariEntity as ru "+
 			"where "+
 				"ru.revisor.name= :codiRevisor \n"+
-			")\n ";
+			"\n ";
 		Query query = this.getSession().createQuery(queryStr);
 		query.setParameter("codiRevisor", codiRevisor);
 		return query.list();
@@ -59,7 +59,7 @@ public class RevisorsUsuariEntityDaoImpl extends HibernateDAOImplTemplate  imple
 			"from es.bralera.ibkey.entity.RevisorsUsuariEntity as ru "+
 			"where "+
 				"ru.usuari.name = :codiUsuari \n"+
-			")\n ";
+			"\n ";
 		Query query = this.getSession().createQuery(queryStr);
 		query.setParameter("codiUsuari", codiUsuari);
 		return query.list();
