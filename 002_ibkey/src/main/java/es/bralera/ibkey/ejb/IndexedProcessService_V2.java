@@ -176,7 +176,7 @@ public class IndexedProcessService_V2 implements SessionBean {
 		BPMEngineLocal engine = null;
 		
 		try {
-			log.debug("[" + processInstanceId + "] set process variable [" + key + "]=" + value.toString());
+			log.debug("[" + processInstanceId + "] set process variable [" + key + "]=" + value);
 			
 			engine = EJBContainer.getBPMEngine();
 			ProcessInstance process = engine.getProcess(processInstanceId);

@@ -127,7 +127,7 @@ public void checkSetLockOrSignal(long processId, String signalTo,
                  	eventDocument.getSigner().getId();
 
                  	Integer counter = (Integer) vars.get("PORTAFIRMAS_CALLBACK_COUNTER");
-                 	vars.put("PORTAFIRMAS_CALLBACK_COUNTER", new Integer(counter.intValue() - 1));
+                 	if (counter != null) vars.put("PORTAFIRMAS_CALLBACK_COUNTER", new Integer(counter.intValue() - 1));
                  }
 
                 engine.update(process);
