@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import es.bralera.bpm.identity.seycon.vo.User;
+import es.bralera.ibkey.ejb.ejb.RevisorsUsuariAdminServiceHome;
 import es.bralera.ibkey.ejb.ejb.RevisorsUsuariAdminServiceLocal;
 import es.bralera.ibkey.ejb.ejb.RevisorsUsuariServiceLocal;
 
@@ -12,6 +13,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.TreeSet;
+
+import javax.naming.InitialContext;
+import javax.rmi.PortableRemoteObject;
 
 import org.junit.Test;
 
@@ -41,6 +45,13 @@ public class RevisorsUsuariTest {
 		admin.eliminarRevisorUsuari("rserra", "apons");
 		assertEquals("[mvidal]", sorted(admin.findCodisRevisorsConfiguratsByCodiUsuari("apons")));
 		assertEquals(0, admin.findRevisatsConfiguratsNomLLinatgesNifDgByCodiUsuari(Arrays.asList("rserra")).length);
+	}
+
+	@Test
+	public void theAdminHomeIsFoundByItsOwnName() throws Exception {
+		Object home = new InitialContext(System.getProperties()).lookup(RevisorsUsuariAdminServiceHome.JNDI_NAME);
+		RevisorsUsuariAdminServiceLocal admin = ((RevisorsUsuariAdminServiceHome) PortableRemoteObject.narrow(home, RevisorsUsuariAdminServiceHome.class)).create();
+		assertEquals("[]", sorted(admin.findCodisRevisatsConfiguratsByCodiRevisor("convidat")));
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class StageInfoAlfrescoUploadFile extends StageInfo {
         this.nodeName = (String)xpath.evaluate("./nodeName", xml, XPathConstants.STRING);
         this.documentStoreScheme = (String)xpath.evaluate("./documentStoreScheme", xml, XPathConstants.STRING);
         this.documentStoreAddress = (String)xpath.evaluate("./documentStoreAddress", xml, XPathConstants.STRING);
-        this.encoding = (String)xpath.evaluate("./encoding", xml, XPathConstants.STRING);
+        if (xpath.evaluate("./encoding", xml, XPathConstants.NODE) != null) this.encoding = (String)xpath.evaluate("./encoding", xml, XPathConstants.STRING);
     }
 
 }

@@ -71,13 +71,13 @@ public class StageInfoCreateSapArchiveLink extends StageInfo {
         XPath xpath = factory.newXPath();
         try {
             this.uploadStageName = (String)xpath.evaluate("./uploadStageName", xml, XPathConstants.STRING);
-            this.arObject = (String)xpath.evaluate("./arObject", xml, XPathConstants.STRING);
-            this.docType = (String)xpath.evaluate("./docType", xml, XPathConstants.STRING);
+            if (xpath.evaluate("./arObject", xml, XPathConstants.NODE) != null) this.arObject = (String)xpath.evaluate("./arObject", xml, XPathConstants.STRING);
+            if (xpath.evaluate("./docType", xml, XPathConstants.NODE) != null) this.docType = (String)xpath.evaluate("./docType", xml, XPathConstants.STRING);
             this.objectId = (String)xpath.evaluate("./objectId", xml, XPathConstants.STRING);
             this.arcDocId = (String)xpath.evaluate("./arcDocId", xml, XPathConstants.STRING);
-            this.documentStoreScheme = (String)xpath.evaluate("./documentStoreScheme", xml, XPathConstants.STRING);
-            this.documentStoreAddress = (String)xpath.evaluate("./documentStoreAddress", xml, XPathConstants.STRING);
-            this.archivId = (String)xpath.evaluate("./archivId", xml, XPathConstants.STRING);
+            if (xpath.evaluate("./documentStoreScheme", xml, XPathConstants.NODE) != null) this.documentStoreScheme = (String)xpath.evaluate("./documentStoreScheme", xml, XPathConstants.STRING);
+            if (xpath.evaluate("./documentStoreAddress", xml, XPathConstants.NODE) != null) this.documentStoreAddress = (String)xpath.evaluate("./documentStoreAddress", xml, XPathConstants.STRING);
+            if (xpath.evaluate("./archivId", xml, XPathConstants.NODE) != null) this.archivId = (String)xpath.evaluate("./archivId", xml, XPathConstants.STRING);
             this.clasexp = (String)xpath.evaluate("./clasexp", xml, XPathConstants.STRING);
             this.ejexp = (String)xpath.evaluate("./ejexp", xml, XPathConstants.STRING);
             this.numexp = (String)xpath.evaluate("./numexp", xml, XPathConstants.STRING);

@@ -64,7 +64,7 @@ public class StageInfoFirmaPDFTask extends StageInfoDocumentManager {
 			NodeList _enabledPositionsList = (NodeList)xpath.evaluate(".//enabledPositions/position", xml, XPathConstants.NODESET);
 			Vector tempList = new Vector();
 			for (int j = 0; j < _enabledPositionsList.getLength(); j++) {
-				tempList.add(_enabledPositionsList.item(j).getFirstChild().getNodeValue());
+				if (_enabledPositionsList.item(j).getFirstChild() != null) tempList.add(_enabledPositionsList.item(j).getFirstChild().getNodeValue());
 			}
 
 			this.setEnabledStampType(_enabledStampType);

@@ -63,8 +63,8 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 			if (!(obj instanceof StageInfoPortafirmasUploadRequest)) return false;
 			StageInfoPortafirmasUploadRequest info = (StageInfoPortafirmasUploadRequest)obj;
 			if (!super.equals(obj)) return false;
-			if (getUploadRequestDocument(new Hashtable())==null || !getUploadRequestDocument(new Hashtable()).equals(info.getUploadRequestDocument(new Hashtable()))) {
-				if (!(getUploadRequestDocument(new Hashtable())==null && info.getUploadRequestDocument(new Hashtable()) == null)) return false;
+			if (uploadRequestDocument==null || !uploadRequestDocument.equals(info.uploadRequestDocument)) {
+				if (!(uploadRequestDocument==null && info.uploadRequestDocument == null)) return false;
 			}
 			if ((uploadedDocumentId==-1 || uploadedDocumentId != info.uploadedDocumentId) && !(uploadedDocumentId==-1 && info.uploadedDocumentId==-1)) return false;
 			return true;
@@ -111,6 +111,7 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 		for (int i=0; i<steps.getStep().length; i++)
 		{
 			UploadStep step = (UploadStep)steps.getStep(i);
+			newStepSigners = new Vector();
 			
 			for (int j=0; j<step.getSigners().getSigner().length; j++)
 			{
@@ -246,7 +247,7 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 		for(int i = 0;i<signerList.getLength();i++)
 		{
 			Vector stepSigners = new Vector();
-			checkCert = (Boolean)xpath.evaluate("/document/steps/step[@order=\""+order+"\"]/signer[@nif=\""+nif+"\"]/checkCert", signerList.item(i), XPathConstants.BOOLEAN);
+			checkCert = (Boolean)xpath.evaluate("./checkCert='true'", signerList.item(i), XPathConstants.BOOLEAN);
 			user = (signerList.item(i).getAttributes().getNamedItem("user") != null)?signerList.item(i).getAttributes().getNamedItem("user").getNodeValue():null;
 			role = (signerList.item(i).getAttributes().getNamedItem("role") != null)?signerList.item(i).getAttributes().getNamedItem("role").getNodeValue():null;
 			
@@ -330,11 +331,12 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 					String buffer = date;
 					while(buffer.contains("+") || buffer.contains("-"))
 					{
-						int pos1 = (buffer.indexOf("+")!=-1)?buffer.indexOf("+"):9999; 
-						int pos2 = (buffer.indexOf("-")!=-1)?buffer.indexOf("-"):9999;
-						int pos1_last = (buffer.lastIndexOf("+")!=-1)?buffer.indexOf("+"):9999;
-						int pos2_last = (buffer.lastIndexOf("-")!=-1)?buffer.indexOf("-"):9999;
-						if((pos1!=pos1_last || pos1==9999) && (pos2!=pos2_last || pos2==9999))
+						//El signo inicial es el del término actual: se busca el siguiente a partir de la posición 1
+						int pos1 = (buffer.indexOf("+", 1)!=-1)?buffer.indexOf("+", 1):9999; 
+						int pos2 = (buffer.indexOf("-", 1)!=-1)?buffer.indexOf("-", 1):9999;
+						int pos1_last = buffer.lastIndexOf("+");
+						int pos2_last = buffer.lastIndexOf("-");
+						if(Math.max(pos1_last, pos2_last) > Math.min(pos1, pos2))
 						{
 							//Quedan varios términos
 							int pos = Math.min(pos1, pos2);
@@ -374,7 +376,7 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 				else
 					return getCalendarFromDate(date);
 			}
-			catch(Throwable th){return null;}
+			catch(Throwable th){Logger.getLogger(StageInfoPortafirmasUploadRequest.class).error(th.getMessage(), th); return null;}
 		}
 		return null;
 	}
