@@ -54,6 +54,8 @@ public class IbkeyProcessServiceImpl implements IbkeyProcessService {
 						processDefinition = processDefinitionsList.get(i);
 						break;
 				}
+			if (processDefinition == null)
+				throw new IbkeyProcessServiceException("Process definition not found: ".concat(processDefinitionName));
 			
 			processId = ibkeyService.newIndexedProcess(processDefinition);
 			

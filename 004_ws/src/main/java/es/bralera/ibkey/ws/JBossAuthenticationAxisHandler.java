@@ -5,12 +5,13 @@ import javax.security.auth.Subject;
 import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
 import org.apache.axis.handlers.BasicHandler;
+import org.jboss.security.SecurityAssociation;
 
 public class JBossAuthenticationAxisHandler extends BasicHandler {
 
 	private static final long serialVersionUID = 1L;
 
-	protected boolean isInitialised;
+	protected volatile boolean isInitialised;
 
 	protected boolean shouldValidateUnauthenticatedCalls;
 
@@ -34,10 +35,15 @@ public class JBossAuthenticationAxisHandler extends BasicHandler {
 		} catch (Exception e) {
 			throw new AxisFault("Could not set validateUnauthenticatedCalls option.", e);
 		}
-
+		isInitialised = true;
 	}
 
 	public void invoke(MessageContext msgContext) throws AxisFault {
+		// Al flux de resposta es treu del fil la identitat que la petició hi ha associat
+		if (msgContext.getPastPivot()) {
+			SecurityAssociation.popSubjectContext();
+			return;
+		}
 		if (!isInitialised) {
 			synchronized (this) {
 				if (!isInitialised)
@@ -54,5 +60,10 @@ public class JBossAuthenticationAxisHandler extends BasicHandler {
 		} catch (Exception e) {
 			throw new AxisFault("Authentication failure.", e);
 		}
+	}
+
+	// Si la crida falla després d'autenticar-se, també es treu
+	public void onFault(MessageContext msgContext) {
+		SecurityAssociation.popSubjectContext();
 	}
 }

@@ -25,7 +25,7 @@ public class JBossAuthorizator {
 
 	protected final Set rolesDenied  = new HashSet();
 
-	protected boolean isInitialised;
+	protected volatile boolean isInitialised;
 
 	private String securityDomain;
 
@@ -37,8 +37,6 @@ public class JBossAuthorizator {
 	}
 
 	protected void initialise() throws AuthenticationException {
-
-		isInitialised = true;
 
 		realmMapping = null;
 		if (securityDomain != null) {
@@ -63,6 +61,8 @@ public class JBossAuthorizator {
 			while ( tokenizer.hasMoreTokens() )
 				rolesDenied.add( getPrincipal(tokenizer.nextToken()) );
 		}
+
+		isInitialised = true;
 	}
 
 	protected Principal getPrincipal(String userName) {

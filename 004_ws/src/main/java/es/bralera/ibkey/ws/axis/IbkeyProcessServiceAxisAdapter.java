@@ -36,7 +36,12 @@ public class IbkeyProcessServiceAxisAdapter extends IbkeyProcessServiceImpl {
 			try {
 				dh = AttachmentUtils.getActivationDataHandler(part);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				readBytes(dh.getInputStream(), out);
+				InputStream in = dh.getInputStream();
+				try {
+					readBytes(in, out);
+				} finally {
+					in.close();
+				}
 				NamedContent content = new NamedContent(null, out.toByteArray(), dh.getContentType(), "UTF-8");
 				if (document == null) {
 					content.setName(documentTitle);

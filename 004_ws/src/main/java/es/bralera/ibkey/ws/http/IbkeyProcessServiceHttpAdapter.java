@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.naming.AuthenticationException;
 import javax.security.auth.Subject;
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -30,8 +31,11 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.fileupload.util.Streams;
 import org.apache.log4j.Logger;
+import org.jboss.security.SecurityAssociation;
+import org.jboss.security.SecurityAssociation.SubjectContext;
 
-public class IbkeyProcessServiceHttpAdapter extends HttpServlet {
+// map, document i attachments són l'estat d'una petició: cada petició simultània ha de tenir la seva instància
+public class IbkeyProcessServiceHttpAdapter extends HttpServlet implements SingleThreadModel {
 	Logger log = Logger.getLogger(getClass());
 	IbkeyProcessServiceImpl service = new IbkeyProcessServiceImpl();
 	Map<String, String> map = new HashMap<String, String>();
@@ -45,6 +49,7 @@ public class IbkeyProcessServiceHttpAdapter extends HttpServlet {
 		map = new HashMap<String, String>();
 		document = null;
 		attachments = new Vector<NamedContent>();
+		SubjectContext callerContext = SecurityAssociation.peekSubjectContext();
 		try {
 
 			if (req.getParameter("action") != null) {
@@ -112,6 +117,9 @@ public class IbkeyProcessServiceHttpAdapter extends HttpServlet {
 					action, e);
 			String outMsg = new String(out, "UTF-8");
 			resp.getOutputStream().print(outMsg);
+		} finally {
+			// Es treu del fil la identitat que autenticaUsuari hi ha associat
+			if (SecurityAssociation.peekSubjectContext() != callerContext) SecurityAssociation.popSubjectContext();
 		}
 	}
 

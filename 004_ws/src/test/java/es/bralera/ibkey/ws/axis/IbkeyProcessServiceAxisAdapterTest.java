@@ -1,6 +1,7 @@
 package es.bralera.ibkey.ws.axis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -47,6 +48,7 @@ public class IbkeyProcessServiceAxisAdapterTest {
 
 		Matcher m = Pattern.compile("<processInstance>(\\d+)</processInstance>").matcher(answer);
 		assertTrue(answer, answer.contains("<result>OK</result>") && m.find());
+		assertNull(WebServer.leftOnThread);
 		long id = Long.parseLong(m.group(1));
 		Map vars = IbkeyProcessServiceHttpAdapterTest.variables(id);
 		assertEquals("apons", vars.get("initiator"));
@@ -63,6 +65,7 @@ public class IbkeyProcessServiceAxisAdapterTest {
 	public void listsTheStartableWorkflowsOverSoap() throws Exception {
 		String answer = new String((byte[]) call("findPublicInitiatorProcessConfig", "mvidal", "mvidal").invoke(new Object[] { "assistent_signatura" }), "UTF-8");
 		assertTrue(answer, answer.contains("<result>OK</result><indexedProcessDefinition><name>signatura_document</name>"));
+		assertNull(WebServer.leftOnThread);
 		answer = new String((byte[]) call("findPrivateInitiatorProcessConfig", "mvidal", "mvidal").invoke(new Object[] { "assistent_signatura" }), "UTF-8");
 		assertTrue(answer, answer.endsWith("<result>OK</result></response>"));
 	}
@@ -71,6 +74,14 @@ public class IbkeyProcessServiceAxisAdapterTest {
 	public void theHandlersRefuseABadPasswordAndAMissingRole() throws Exception {
 		assertFault("Authentication failure.", call("findPublicInitiatorProcessConfig", "mvidal", "dolenta"));
 		assertFault("Access denied.", call("findPublicInitiatorProcessConfig", "convidat", "convidat"));
+		Call upload = call("uploadFileAndCreateWorkflow", "apons", "apons");
+		upload.addAttachmentPart(new DataHandler(new ByteArrayDataSource("informe".getBytes("UTF-8"), "text/plain")));
+		try {
+			upload.invoke(new Object[] { "no_existeix", "Informe", "Informe", new String[0], new HashMap() });
+			fail("an unknown workflow is refused");
+		} catch (AxisFault fault) {
+			assertNull(WebServer.leftOnThread);
+		}
 	}
 
 	static void assertFault(String message, Call call) throws Exception {
@@ -79,6 +90,7 @@ public class IbkeyProcessServiceAxisAdapterTest {
 			fail("the call is refused");
 		} catch (AxisFault fault) {
 			assertTrue(fault.getFaultString(), fault.getFaultString().startsWith(message));
+			assertNull(WebServer.leftOnThread);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package es.bralera.ibkey.ws.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import es.bralera.bpm.beans.local.BPMEngineLocal;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -85,6 +87,7 @@ public class IbkeyProcessServiceHttpAdapterTest {
 				+ "<documentUrl name=\"document\">http://localhost:8080/ibkey/opendocument.zul\\?id=\\1;stage=document</documentUrl>"
 				+ "<taskUrl id=\"(\\d+)\">http://localhost:8080/ibkey/opentask.zul\\?id=\\2</taskUrl></response>").matcher(answer);
 		assertTrue(answer, m.find());
+		assertNull(WebServer.leftOnThread);
 		XMLUtils.parse(new ByteArrayInputStream(answer.getBytes("UTF-8")));
 		long id = Long.parseLong(m.group(1));
 
@@ -123,11 +126,41 @@ public class IbkeyProcessServiceHttpAdapterTest {
 	}
 
 	@Test
+	public void twoUploadsAtOnceKeepTheirOwnFieldsAndFiles() throws Exception {
+		byte[] body = multipart(new String[] { "action", "uploadFileAndCreateWorkflow" }, new String[] { "user", "apons" },
+				new String[] { "password", "apons" }, new String[] { "processDefinitionName", "signatura_document" },
+				new String[] { "documentDescription", "Acta" }, new String[] { "documentTitle", "Acta" },
+				new String[] { "expedient", "EXP-A" }, new String[] { "document", "acta.txt", "text/plain", "contingut de l'acta" });
+		int document = new String(body, "UTF-8").indexOf("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"document\"");
+		URL url = new URL(WebServer.url() + "/http/IbkeyProcessService");
+		try (Socket socket = new Socket("localhost", url.getPort())) {
+			OutputStream out = socket.getOutputStream();
+			out.write(("POST " + url.getPath() + " HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\nContent-Type: multipart/form-data; boundary="
+					+ BOUNDARY + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+			out.write(body, 0, document);
+			out.flush();
+			Thread.sleep(500);
+			// another upload runs while the servlet waits for this one's document
+			assertTrue(upload("jsoler", "jsoler", "signatura_document", "Informe anual").contains("<result>OK</result>"));
+			out.write(body, document, body.length - document);
+			out.flush();
+			String answer = new String(socket.getInputStream().readAllBytes(), "UTF-8");
+			Matcher m = Pattern.compile("<result>OK</result><processInstance>(\\d+)</processInstance>").matcher(answer);
+			assertTrue(answer, m.find());
+			Map vars = variables(Long.parseLong(m.group(1)));
+			assertEquals("apons", vars.get("initiator"));
+			assertEquals("EXP-A", vars.get("expedient"));
+			assertContent("contingut de l'acta", "text/plain", ((StageManager) vars.get("_StageManager_")).getStageInfo(0).getContentRetriever());
+		}
+	}
+
+	@Test
 	public void listsTheStartableWorkflows() throws Exception {
 		assertTrue(find("findPublicInitiatorProcessConfig", "mvidal", "mvidal", "assistent_signatura").endsWith(
 				"<action>findPublicInitiatorProcessConfig</action><result>OK</result><indexedProcessDefinition><name>signatura_document</name>"
 				+ "<plugin><model>es.bralera.ibkey.cliente.signatura.SignaturaDocumentData</model><view>es.bralera.ibkey.cliente.signatura.SignaturaDocumentView</view>"
 				+ "<controller>es.bralera.ibkey.cliente.signatura.SignaturaDocumentController</controller></plugin></indexedProcessDefinition></response>"));
+		assertNull(WebServer.leftOnThread);
 		assertTrue(find("findPrivateInitiatorProcessConfig", "mvidal", "mvidal", "assistent_signatura").endsWith(
 				"<action>findPrivateInitiatorProcessConfig</action><result>OK</result></response>"));
 	}
@@ -145,6 +178,7 @@ public class IbkeyProcessServiceHttpAdapterTest {
 
 	static void assertError(String description, String answer) {
 		assertTrue(answer, answer.contains("<result>ERROR</result>"));
+		assertNull(WebServer.leftOnThread);
 		if (description != null) assertTrue(answer, answer.contains("<errorDescription>" + description + "</errorDescription>"));
 	}
 }
