@@ -51,7 +51,9 @@ public class RevisorsUsuariTest {
 	public void theAdminHomeIsFoundByItsOwnName() throws Exception {
 		Object home = new InitialContext(System.getProperties()).lookup(RevisorsUsuariAdminServiceHome.JNDI_NAME);
 		RevisorsUsuariAdminServiceLocal admin = ((RevisorsUsuariAdminServiceHome) PortableRemoteObject.narrow(home, RevisorsUsuariAdminServiceHome.class)).create();
-		assertEquals("[]", sorted(admin.findCodisRevisatsConfiguratsByCodiRevisor("convidat")));
+		admin.afegirRevisorUsuari("rserra", "convidat");
+		assertEquals("[rserra]", sorted(admin.findCodisRevisorsConfiguratsByCodiUsuari("convidat")));
+		admin.eliminarRevisorUsuari("rserra", "convidat");
 	}
 
 	@Test
