@@ -56,7 +56,7 @@ public class IbkeyProcessServiceAxisAdapter extends IbkeyProcessServiceImpl {
 		}
 
 		return uploadFileAndCreateWorkflow(processDefinitionName, documentDescription, document,
-				(NamedContent[]) attachments.toArray(new NamedContent[attachments.size()]), processVariables);
+				attachments.toArray(new NamedContent[attachments.size()]), processVariables);
 	}
 
 	protected static void readBytes(InputStream in, ByteArrayOutputStream out)

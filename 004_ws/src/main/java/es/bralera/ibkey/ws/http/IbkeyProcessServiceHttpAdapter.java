@@ -76,7 +76,7 @@ public class IbkeyProcessServiceHttpAdapter extends HttpServlet implements Singl
 					out = service.uploadFileAndCreateWorkflow(map
 							.remove("processDefinitionName"), map
 							.remove("documentDescription"), document,
-							(NamedContent[]) attachments
+							attachments
 									.toArray(new NamedContent[attachments
 											.size()]), map);
 					String outMsg = new String(out, "UTF-8");

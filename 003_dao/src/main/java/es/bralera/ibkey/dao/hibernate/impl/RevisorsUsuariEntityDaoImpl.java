@@ -100,7 +100,7 @@ public class RevisorsUsuariEntityDaoImpl extends HibernateDAOImplTemplate  imple
 		if (out.size()==0)
 			return new String[0];
 		else
-			return (Object [])out.toArray();
+			return out.toArray();
 	}
 	public Object[]findRevisatsNomLLinatgesNifDgByCodiUsuari(Collection <String> codisRevisors) {
 		String queryStr = 
@@ -119,7 +119,7 @@ public class RevisorsUsuariEntityDaoImpl extends HibernateDAOImplTemplate  imple
 		if (out.size()==0)
 			return new String[0];
 		else
-			return (Object [])out.toArray();
+			return out.toArray();
 	}
  
 

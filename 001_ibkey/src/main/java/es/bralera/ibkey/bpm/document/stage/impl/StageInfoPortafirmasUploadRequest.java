@@ -10,7 +10,6 @@ import es.indra.www.portafirmasws.cws.Sender;
 import es.indra.www.portafirmasws.cws.SignModeEnum;
 import es.indra.www.portafirmasws.cws.Signer;
 import es.indra.www.portafirmasws.cws.Signers;
-import es.indra.www.portafirmasws.cws.Step;
 import es.indra.www.portafirmasws.cws.Steps;
 import es.indra.www.portafirmasws.cws.UploadRequestDocument;
 import es.indra.www.portafirmasws.cws.UploadStep;
@@ -217,8 +216,8 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 
 			upsteps[j-1] = upstep;
 		}
-		if ("attached".equals(signMode)) uploadRequestDocument.setSteps(new Steps(SignModeEnum.attached, (Step[])upsteps));
-		if ("detached".equals(signMode)) uploadRequestDocument.setSteps(new Steps(SignModeEnum.detached, (Step[])upsteps));
+		if ("attached".equals(signMode)) uploadRequestDocument.setSteps(new Steps(SignModeEnum.attached, upsteps));
+		if ("detached".equals(signMode)) uploadRequestDocument.setSteps(new Steps(SignModeEnum.detached, upsteps));
 		
 		uploadRequestDocument.setAttributes(attributesRequest);
 		
