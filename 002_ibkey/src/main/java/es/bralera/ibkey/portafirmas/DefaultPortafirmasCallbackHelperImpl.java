@@ -124,8 +124,6 @@ public void checkSetLockOrSignal(long processId, String signalTo,
 
                  if (signalTo.contains("PENDENT")) {
 
-                 	eventDocument.getSigner().getId();
-
                  	Integer counter = (Integer) vars.get("PORTAFIRMAS_CALLBACK_COUNTER");
                  	if (counter != null) vars.put("PORTAFIRMAS_CALLBACK_COUNTER", new Integer(counter.intValue() - 1));
                  }

@@ -62,8 +62,7 @@ public class IbkeyProcessServiceImpl implements IbkeyProcessService {
 			ibkeyService.setIndexedProcessName(processId, document.getName());
 			ibkeyService.setIndexedProcessDescription(processId,  documentDescription);
 			
-			int i = 0;			
-			for (i=0;i<attachments.length;i++)
+			for (int i=0;i<attachments.length;i++)
 				uploadWorkflowDocument( ibkeyService,  attachments[i],  false,  processId);
 			
 			uploadWorkflowDocument( ibkeyService,  document,  true,  processId);
@@ -137,20 +136,15 @@ public class IbkeyProcessServiceImpl implements IbkeyProcessService {
 			
 			
 			doc.openUploadTransfer();		
-			long fileSize = content.getContent().length;
 			
     		InputStream in = null;
     		try {
     			in = new ByteArrayInputStream(content.getContent());
     			
     			byte[] b = new byte[10240];
-    			int blockCounter = 0;
     			int read = in.read(b);
     			
     			while (read > 0) {
-    				blockCounter++;
-
-    				
     				doc.nextUploadPackage(b, read);
     				read = in.read(b);
     			}    

@@ -296,8 +296,7 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 		try
 		{
 			Calendar cal = null;
-			String regex="";
-			regex = "/|-";  // Patrón de dos "delimitadores" (/ , -)
+			String regex = "/|-";  // Patrón de dos "delimitadores" (/ , -)
 			String[] dateParts = date.split(regex);
 			if(dateParts!=null && dateParts.length==3)
 			{
@@ -325,7 +324,6 @@ public class StageInfoPortafirmasUploadRequest extends StageInfoDocumentManager
 					//Montar una pila con las distintas componentes
 					Queue pila = new LinkedList();
 					//Cada componente lleva delante su signo "+" o "-"
-					date.length();
 					String buffer = date;
 					while(buffer.contains("+") || buffer.contains("-"))
 					{
