@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Configuraci√≥ d'una tasca d'estampat de PDF. 
+ * Configuració d'una tasca d'estampat de PDF. 
  *
  */
 public class StageInfoEstampatPDF extends StageInfoDocumentManager {

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Configuraci√≥ d'una tasca de firma de PDF posicionada. 
+ * Configuració d'una tasca de firma de PDF posicionada. 
  *
  */
 public class StageInfoFirmaPDFPosicionada extends StageInfoFirmaPDFTask {

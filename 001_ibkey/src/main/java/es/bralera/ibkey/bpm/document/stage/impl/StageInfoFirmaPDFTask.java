@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Configuraci√≥ d'una tasca de firma de PDF. 
+ * Configuració d'una tasca de firma de PDF. 
  *
  */
 public class StageInfoFirmaPDFTask extends StageInfoDocumentManager {

@@ -9,7 +9,7 @@ import javax.xml.xpath.XPathFactory;
 import org.w3c.dom.NodeList;
 
 /**
- * Configuraci√≥ d'una tasca de descarga de documento enviado y ahora firmado desde portafirmas
+ * Configuració d'una tasca de descarga de documento enviado y ahora firmado desde portafirmas
  * 
  *
  */
